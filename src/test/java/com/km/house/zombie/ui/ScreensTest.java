@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.km.house.zombie.services.ZombieService;
 
 import org.junit.Test;
@@ -27,13 +25,6 @@ public class ScreensTest {
 
 	@Test
 	public void eachListedAppOpensItsStorePage() {
-		AppsScreen apps = Robolectric.buildActivity(AppsScreen.class).setup().get();
-		for (String[] app : StarterScreenTest.APPS) {
-			StarterScreenTest.click(apps, app[0]);
-			Intent intent = shadowOf(apps).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, intent.getAction());
-			assertEquals("market://details?id=" + app[1], intent.getDataString());
-			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		}
+		StarterScreenTest.assertEachAppOpensItsStorePage(Robolectric.buildActivity(AppsScreen.class).setup().get());
 	}
 }

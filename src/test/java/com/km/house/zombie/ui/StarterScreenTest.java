@@ -92,10 +92,13 @@ public class StarterScreenTest {
 
 	@Test
 	public void eachAppButtonOpensItsStorePage() {
-		StarterScreen starter = Robolectric.buildActivity(StarterScreen.class).setup().get();
+		assertEachAppOpensItsStorePage(Robolectric.buildActivity(StarterScreen.class).setup().get());
+	}
+
+	static void assertEachAppOpensItsStorePage(Activity screen) {
 		for (String[] app : APPS) {
-			click(starter, app[0]);
-			Intent intent = shadowOf(starter).getNextStartedActivity();
+			click(screen, app[0]);
+			Intent intent = shadowOf(screen).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals("market://details?id=" + app[1], intent.getDataString());
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
