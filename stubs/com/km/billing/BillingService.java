@@ -8,10 +8,8 @@ import android.content.Context;
  */
 public class BillingService {
 
-	private Context mContext;
-
 	public void setContext(Context context) {
-		mContext = context;
+		// No store to bind to.
 	}
 
 	public void requestPurchase(String productId, String type, String developerPayload) {
