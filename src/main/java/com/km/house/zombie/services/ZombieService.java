@@ -134,6 +134,11 @@ public class ZombieService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (updateTimer != null)
+		{
+			updateTimer.cancel();
+			updateTimer = null;
+		}
 		if (mainView != null)
 			windowManager.removeView(mainView);
 	}

@@ -16,6 +16,7 @@ import com.km.common.AudioClip;
 import com.km.house.zombie.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -29,9 +30,9 @@ public class ZombieScareView extends LinearLayout {
 	private static final String TAG = "KM";
 	/**
 	 * breaks is filled by touches on the main thread and pruned by the timer thread. breakings is
-	 * the snapshot onDraw iterates.
+	 * the snapshot dispatchDraw iterates.
 	 */
-	private List<AnimatedImage> breaks = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
 	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
 
 	Bitmap[] man;
@@ -56,8 +57,8 @@ public class ZombieScareView extends LinearLayout {
 	}
 
 	private void initialize() {
-		// LinearLayout skips onDraw by default, so without this the animations would never be
-		// drawn.
+		// LinearLayout skips its own draw pass by default; the animations are drawn in
+		// dispatchDraw, which runs either way.
 		setWillNotDraw(false);
 		man = new Bitmap[8];
 		man[0] = getImage(R.drawable.z1walk_1);
@@ -141,7 +142,7 @@ public class ZombieScareView extends LinearLayout {
 		return clip;
 	}
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected void dispatchDraw(Canvas canvas) {
 
 			// Children are drawn first, and the animations are drawn on top of them.
 			super.dispatchDraw(canvas);
@@ -209,6 +210,17 @@ public class ZombieScareView extends LinearLayout {
 		}
 		 // Every touch event is consumed, but only ACTION_DOWN spawns an animation.
 		 return true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer holds this view, so it stops with the window; the next layout starts it again.
+		if (updateTimer != null)
+		{
+			updateTimer.cancel();
+			updateTimer = null;
+		}
 	}
 
 	protected void startUpdateTimer()

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.km.common.AnimatedImage;
@@ -51,8 +52,7 @@ public class ZombieServiceTest {
 	@After
 	public void stopTimers() throws Exception {
 		if (ZombieService.updateTimer != null) ZombieService.updateTimer.cancel();
-		Field timer = ZombieScareView.class.getDeclaredField("updateTimer");
-		timer.setAccessible(true);
+		Field timer = viewTimer();
 		if (timer.get(null) != null) ((java.util.Timer) timer.get(null)).cancel();
 	}
 
@@ -86,13 +86,24 @@ public class ZombieServiceTest {
 		assertEquals(400 - 45, walker.getY());
 		assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-		// The 150 ms timer hands the walker to onDraw, which moves it 2 px a draw.
+		// The 150 ms timer hands the walker to the draw pass, which moves it 2 px a draw.
 		Canvas canvas = new Canvas();
 		for (int i = 0; i < 100 && walker.getX() == 270; i++) {
 			Thread.sleep(50);
 			view.draw(canvas);
 		}
 		assertEquals(268, walker.getX());
+		// A child of the view is drawn once a pass, under the walkers.
+		int[] childDraws = new int[1];
+		view.addView(new View(app) {
+			@Override
+			protected void onDraw(Canvas c) {
+				childDraws[0]++;
+			}
+		}, 10, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		view.draw(canvas);
+		assertEquals(1, childDraws[0]);
 		while (!walker.isAnimationDone()) view.draw(canvas);
 		for (int i = 0; i < 100 && !breaks.isEmpty(); i++) Thread.sleep(50);
 		assertTrue(breaks.isEmpty());
@@ -114,9 +125,16 @@ public class ZombieServiceTest {
 		assertNull(ZombieService.updateTimer);
 		controller.destroy();
 		assertFalse(service.mainView.isAttachedToWindow());
+		assertNull(viewTimer().get(null));
 
 		runPrankEnd(start(true));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private static Field viewTimer() throws Exception {
+		Field timer = ZombieScareView.class.getDeclaredField("updateTimer");
+		timer.setAccessible(true);
+		return timer;
 	}
 
 	private static void runPrankEnd(ZombieService service) throws Exception {
