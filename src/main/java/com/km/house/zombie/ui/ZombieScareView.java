@@ -29,11 +29,11 @@ import java.util.TimerTask;
 public class ZombieScareView extends LinearLayout {
 	private static final String TAG = "KM";
 	/**
-	 * breaks is filled by touches on the main thread and pruned by the timer thread. breakings is
-	 * the snapshot dispatchDraw iterates.
+	 * walkers is filled by touches on the main thread and pruned by the timer thread.
+	 * walkersToDraw is the snapshot dispatchDraw iterates.
 	 */
-	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
-	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> walkers = Collections.synchronizedList(new ArrayList<AnimatedImage>());
+	private List<AnimatedImage> walkersToDraw = new ArrayList<AnimatedImage>();
 
 	Bitmap[] man;
 	Bitmap[] girl;
@@ -147,10 +147,10 @@ public class ZombieScareView extends LinearLayout {
 			// Children are drawn first, and the animations are drawn on top of them.
 			super.dispatchDraw(canvas);
 			
-			for (AnimatedImage breakpos : breakings) {
+			for (AnimatedImage walker : walkersToDraw) {
 				// Called once per draw for every animation in the snapshot.
-				Bitmap bitmap = breakpos.getNextDisplay();
-				canvas.drawBitmap(bitmap, breakpos.getX(), breakpos.getY(), new Paint());
+				Bitmap bitmap = walker.getNextDisplay();
+				canvas.drawBitmap(bitmap, walker.getX(), walker.getY(), new Paint());
 			}
 	}
 
@@ -170,36 +170,36 @@ public class ZombieScareView extends LinearLayout {
 				// example, a 200-pixel-wide frame touched at x = 300 is drawn from x = 200.
 				x =  x - man[0].getWidth()/2;
 				y =  y - man[0].getHeight()/2;
-				breaks.add(new AnimatedImage(man, x,y));		
+				walkers.add(new AnimatedImage(man, x,y));		
 			}
 			else if(rand ==1)
 			{
 				x =  x - girl[0].getWidth()/2;
 				y =  y - girl[0].getHeight()/2;
-				breaks.add(new AnimatedImage(girl, x,y));	
+				walkers.add(new AnimatedImage(girl, x,y));	
 			}
 			else if(rand == 2)
 			{
 				x =  x - boy[0].getWidth()/2;
 				y =  y - boy[0].getHeight()/2;
-				breaks.add(new AnimatedImage(boy, x,y));	
+				walkers.add(new AnimatedImage(boy, x,y));	
 			}
 			else if(rand == 3)
 			{
 				x =  x - kid[0].getWidth()/2;
 				y =  y - kid[0].getHeight()/2;
-				breaks.add(new AnimatedImage(kid, x,y));	
+				walkers.add(new AnimatedImage(kid, x,y));	
 			}
 			else if(rand == 4)
 			{
 				x =  x - ghost[0].getWidth()/2;
 				y =  y - ghost[0].getHeight()/2;
-				breaks.add(new AnimatedImage(ghost, x,y));	
+				walkers.add(new AnimatedImage(ghost, x,y));	
 			}
 			else{
 				x =  x - old[0].getWidth()/2;
 				y =  y - old[0].getHeight()/2;
-				breaks.add(new AnimatedImage(old, x,y));
+				walkers.add(new AnimatedImage(old, x,y));
 			}
 			Log.v(TAG, "X= "+ x + ", Y=" + y);
 			Vibrator v = (Vibrator) mContex.getSystemService(Context.VIBRATOR_SERVICE);
@@ -239,17 +239,17 @@ public class ZombieScareView extends LinearLayout {
 		public void run() {
 			// Snapshot the active animations for drawing and drop the finished ones
 			List<AnimatedImage> local = new ArrayList<AnimatedImage>();
-			// Iterating a copy lets finished entries be removed from breaks without disturbing the
-			// loop.
-			local.addAll(breaks);
-			for (AnimatedImage fire : local) {
-				if (fire.isAnimationDone())
-					breaks.remove(fire);
+			// Iterating a copy lets finished entries be removed from walkers without disturbing
+			// the loop.
+			local.addAll(walkers);
+			for (AnimatedImage walker : local) {
+				if (walker.isAnimationDone())
+					walkers.remove(walker);
 			}
 
 			// Finished animations remain in this snapshot, so they are drawn until the next tick
 			// replaces it.
-			breakings = local;
+			walkersToDraw = local;
 			postInvalidate();
 		}
 	}

@@ -74,14 +74,14 @@ public class ZombieServiceTest {
 	@Test
 	public void tapSpawnsWalkerThatWalksOffAndIsDropped() throws Exception {
 		ZombieScareView view = start(false).mainView.findViewById(R.id.burnView);
-		Field field = ZombieScareView.class.getDeclaredField("breaks");
+		Field field = ZombieScareView.class.getDeclaredField("walkers");
 		field.setAccessible(true);
-		List<AnimatedImage> breaks = (List<AnimatedImage>) field.get(view);
+		List<AnimatedImage> walkers = (List<AnimatedImage>) field.get(view);
 
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 310, 400, 0));
-		assertEquals(1, breaks.size());
-		AnimatedImage walker = breaks.get(0);
+		assertEquals(1, walkers.size());
+		AnimatedImage walker = walkers.get(0);
 		assertEquals(300 - 30, walker.getX());
 		assertEquals(400 - 45, walker.getY());
 		assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -105,8 +105,8 @@ public class ZombieServiceTest {
 		view.draw(canvas);
 		assertEquals(1, childDraws[0]);
 		while (!walker.isAnimationDone()) view.draw(canvas);
-		for (int i = 0; i < 100 && !breaks.isEmpty(); i++) Thread.sleep(50);
-		assertTrue(breaks.isEmpty());
+		for (int i = 0; i < 100 && !walkers.isEmpty(); i++) Thread.sleep(50);
+		assertTrue(walkers.isEmpty());
 	}
 
 	@Test
