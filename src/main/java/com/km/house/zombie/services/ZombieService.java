@@ -48,9 +48,7 @@ public class ZombieService extends Service {
 
 	protected AudioClip getAudioClip(int id)
 	{
-		AudioClip clip;
-		clip = new AudioClip(this, id);
-		return clip;
+		return new AudioClip(this, id);
 	}
 	@Override
 	public void onCreate() {
@@ -58,7 +56,7 @@ public class ZombieService extends Service {
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mainView = (View) inflator.inflate(R.layout.player, null);
+		mainView = inflator.inflate(R.layout.player, null);
 		// Full-screen overlay window that does not take key focus
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,

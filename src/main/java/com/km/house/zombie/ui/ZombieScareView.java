@@ -131,15 +131,11 @@ public class ZombieScareView extends LinearLayout {
 	protected static Timer updateTimer;
 	protected Bitmap getImage(int id)
 	{
-		Bitmap bmp;
-		bmp = BitmapFactory.decodeResource(getContex().getResources(), id);
-		return bmp;
+		return BitmapFactory.decodeResource(getContex().getResources(), id);
 	}
 	protected AudioClip getAudioClip(int id)
 	{
-		AudioClip clip;
-		clip = new AudioClip(getContex(), id);
-		return clip;
+		return new AudioClip(getContex(), id);
 	}
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
